@@ -74,15 +74,10 @@ public class ClientMessageService implements MessageService<MessageData> {
         eventListener.messageServiceStarting();
         for (int attempt = 1; socket == null; attempt++) {
             try {
-                Socket candidate = SSLSocketFactory.getDefault().createSocket();
-                try {
-                    candidate.connect(address, context.getConnectTimeout());
-                } catch (IOException e) {
-                    candidate.close();
-                    throw e;
-                }
-                socket = candidate;
+                socket = SSLSocketFactory.getDefault().createSocket();
+                socket.connect(address, context.getConnectTimeout());
             } catch (IOException e) {
+                closeSocket();
                 if (attempt >= context.getMaxConnectAttempts()) {
                     throw new TransportUnavailableException("No connection to " + context.getTransportUri(), e);
                 }
