@@ -16,12 +16,12 @@ public class AgentConnectionThread implements Runnable {
     private static Logger logger = LoggerFactory.getLogger(AgentConnectionThread.class);
 
     private boolean authorizationAgentDebugVerbose = false;
-    private boolean connecting = true;
+    private volatile boolean connecting = true;
     private boolean timedOut = false;
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private IceAgentConnection connection;
     private Object lock = new Object();
-    private boolean failedToConnect = false;
+    private volatile boolean failedToConnect = false;
 
     public AgentConnectionThread(AgentConnectionParams agentConnectionParams, boolean authorizationAgentDebugVerbose) throws MessageException {
         this.connection = new IceAgentConnection(agentConnectionParams);

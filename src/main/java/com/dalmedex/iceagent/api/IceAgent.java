@@ -112,7 +112,7 @@ public class IceAgent {
 
         // Marks the thread as timed out, so a connection that completes later is closed instead of
         // kept.
-        if (timeDifference > connectionTimeout) {
+        if (timeDifference >= connectionTimeout || interrupted) {
             connectionThread.timeout();
         }
     }

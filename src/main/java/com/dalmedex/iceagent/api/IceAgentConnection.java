@@ -76,6 +76,7 @@ public class IceAgentConnection implements MessageServiceEventListener, CreateLi
         } catch (MessageException e) {
             String msg = "ICEagent message service failed to start during handshake.";
             LOG.error(msg, e);
+            close();
             throw new IOException(msg, e);
         }
 
