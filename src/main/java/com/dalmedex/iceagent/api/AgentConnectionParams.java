@@ -6,11 +6,11 @@ package com.dalmedex.iceagent.api;
  */
 public class AgentConnectionParams {
 
-    private String transportUrl = "tls_socket:127.0.0.1:52561";
-    private int socketConnectTimeout = 15000;
-    private int verificationTimeout = 10000;
-    private int maxConnectAttempts = 3;
-    private long connectRetryInterval = 1000l;
+    private String transportUrl = Defaults.transportUrl;
+    private int socketConnectTimeout = Defaults.socketConnectTimeout;
+    private int verificationTimeout = Defaults.verificationTimeout;
+    private int maxConnectAttempts = Defaults.maxConnectAttempts;
+    private long connectRetryInterval = Defaults.connectRetryInterval;
 
     public String getTransportUrl() {
         return transportUrl;
@@ -53,7 +53,7 @@ public class AgentConnectionParams {
     }
 
     /**
-     * Mirrors the field initialisers above; keep both in step when a default changes.
+     * Default values of the settings above, which the fields start with.
      */
     public class Defaults {
         public static final String transportUrl = "tls_socket:127.0.0.1:52561";
